@@ -1,0 +1,189 @@
+package com.melderel.hotelsfortablets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import com.garridex.hotelsfortablets.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstScreenTest {
+	ActivityController<FirstScreen> controller;
+	FirstScreen screen;
+	ShadowLocationManager locations;
+
+	/** Starts the app from its launcher intent with the static state of a fresh start. */
+	@Before
+	public void startFromLauncher() {
+		StaticLocationClass.m_CurLoc = null;
+		FirstScreen.edit_flag = false;
+		FirstScreen.lmgr = null;
+		FirstScreen.mDialog2 = null;
+		FirstScreen.m_prgisShowing = false;
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(FirstScreen.class.getName(), launch.getComponent().getClassName());
+		controller = Robolectric.buildActivity(FirstScreen.class, launch).setup();
+		screen = controller.get();
+		locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	MyText city() {
+		return screen.findViewById(R.id.text_cityName);
+	}
+
+	int layoutShown() {
+		return screen.findViewById(R.id.linear).getSourceLayoutResId();
+	}
+
+	int scrollOf(int id) {
+		return screen.findViewById(id).getScrollY();
+	}
+
+	/** Types into the city field, presses search and returns the intent it started, if any. */
+	Intent search(String text) {
+		city().setText(text);
+		screen.findViewById(R.id.searchbydesorname).performClick();
+		idle();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	static String alertTitle() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? shadowOf(dialog).getTitle().toString() : null;
+	}
+
+	String text(int id) {
+		return screen.getString(id);
+	}
+
+	static Location fix(String provider, double latitude, double longitude) {
+		Location location = new Location(provider);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		return location;
+	}
+
+	void pressBack() {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Asserts the intent opens the results screen with a URL holding each part, and returns it. */
+	static String results(Intent intent, String... parts) {
+		assertEquals(WebViewDemo.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1.0", intent.getStringExtra("VERSION_NAME"));
+		String url = intent.getStringExtra("WEB_STR");
+		for (String part : parts)
+			assertTrue(url, url.contains(part));
+		return url;
+	}
+
+	@Test
+	public void startsFullScreenInPortraitDestinationMode() {
+		assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertEquals(R.layout.scrolling_firstscreen2, layoutShown());
+		assertTrue(((RadioButton) screen.findViewById(R.id.RadioButton01)).isChecked());
+		assertTrue(FirstScreen.display_mode);
+	}
+
+	@Test
+	public void destinationSearchOpensResultsOrAsksForADestination() {
+		assertNull(search("   "));
+		assertEquals(text(R.string.city_error_info), alertTitle());
+
+		results(search("New York"), "ss=New%20York&si=ci,ai,re");
+	}
+
+	@Test
+	public void hotelNameSearchUsesItsOwnHintUrlAndDialog() {
+		screen.findViewById(R.id.RadioButton02).performClick();
+		assertEquals(text(R.string.hotel_hint), city().getHint().toString());
+		assertNull(search(""));
+		assertEquals(text(R.string.hotel_info), alertTitle());
+		results(search("Ritz"), "ss=Ritz&si=ho");
+
+		screen.findViewById(R.id.RadioButton01).performClick();
+		assertEquals(text(R.string.des_hint), city().getHint().toString());
+		results(search("Rome"), "ss=Rome&si=ci");
+	}
+
+	@Test
+	public void nearMeOpensResultsAroundTheLastFix() {
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 40.5, -74.25));
+		screen.findViewById(R.id.Button02).performClick();
+		results(shadowOf(screen).getNextStartedActivity(), "latitude=40.5&longitude=-74.25&radius=10&order=distance");
+	}
+
+	@Test
+	public void cityTapScrollsTheFormUpAndBackUndoesItBeforeClosing() {
+		int height = screen.findViewById(R.id.LinearLayout05).getHeight();
+		assertTrue(height > 0);
+		city().performClick();
+		assertEquals((int) (height * 4.5), scrollOf(R.id.linear));
+		assertTrue(FirstScreen.edit_flag);
+
+		pressBack();
+		assertEquals(0, scrollOf(R.id.linear));
+		assertFalse(FirstScreen.edit_flag);
+		assertFalse(screen.isFinishing());
+
+		StaticLocationClass.m_CurLoc = fix(LocationManager.GPS_PROVIDER, 1, 2);
+		pressBack();
+		assertTrue(screen.isFinishing());
+		assertNull(StaticLocationClass.m_CurLoc);
+	}
+
+	@Test
+	public void imeBackTellsTheListenerAndScrollsTheFormBack() {
+		MyText[] told = new MyText[1];
+		String[] text = new String[1];
+		city().setOnEditTextImeBackListener((ctrl, typed) -> { told[0] = ctrl; text[0] = typed; });
+		city().performClick();
+		city().setText("Oslo");
+		city().onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertSame(city(), told[0]);
+		assertEquals("Oslo", text[0]);
+		assertEquals(0, scrollOf(R.id.linear));
+	}
+
+	@Test
+	public void typedCityComesBackWithTheSavedState() {
+		city().setText("Lisbon");
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		screen = Robolectric.buildActivity(FirstScreen.class).setup(state).get();
+		assertEquals("Lisbon", city().getText().toString());
+	}
+}
