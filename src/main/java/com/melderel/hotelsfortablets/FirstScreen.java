@@ -303,7 +303,7 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
         main_layout=(LinearLayout)findViewById(R.id.linear);
         gap_layout=(LinearLayout)findViewById(R.id.Linear2);
         port_movelayout = (LinearLayout)findViewById(R.id.LinearLayout01);
-        
+        city=(MyText)findViewById(R.id.text_cityName);
 		city.setOnClickListener(edit_listener );
 
       r1 = (RadioButton) findViewById(R.id.RadioButton01);

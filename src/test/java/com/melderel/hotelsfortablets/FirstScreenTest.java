@@ -179,6 +179,25 @@ public class FirstScreenTest {
 	}
 
 	@Test
+	public void rotationBindsTheNewLayout() {
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(screen, controller.get());
+		assertEquals(R.layout.scrolling_firstscreen3, layoutShown());
+		results(search("Paris"), "ss=Paris&");
+		int height = screen.findViewById(R.id.LinearLayout06).getHeight();
+		assertTrue(height > 0);
+		city().performClick();
+		assertEquals(height, scrollOf(R.id.linear));
+		assertTrue(FirstScreen.edit_flag);
+
+		RuntimeEnvironment.setQualifiers("+port");
+		controller.configurationChange();
+		assertEquals(R.layout.scrolling_firstscreen2, layoutShown());
+		results(search("Lyon"), "ss=Lyon&");
+	}
+
+	@Test
 	public void typedCityComesBackWithTheSavedState() {
 		city().setText("Lisbon");
 		Bundle state = new Bundle();
