@@ -575,6 +575,7 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 	            mDialog2.setMessage(items);   
 	            mDialog2.setIndeterminate(true);
 	            mDialog2.setCancelable(true);
+	            mDialog2.setOnCancelListener(this);
 	            MyLog.i("WEB_VIEW_DEMO", "SHOWING PROGRESS BAR!!!");
 	            dialog = mDialog2;
 		break;
@@ -639,6 +640,7 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 		public void run() {
 			MyLog.i("Calling",
 					"-------------HANDLING NW()---------------");
+			showGpsMsg();
 
 		}
 	};
@@ -772,6 +774,7 @@ MyLog.i("Calling",
 				lmgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 50, this, Looper.myLooper());
 				lstart = lmgr.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 				StaticLocationClass.m_CurLoc = lmgr.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				showDialog();
 				// A cached GPS fix skips the wait. Otherwise the ten-second timeout starts while
 				// updates keep running.
 				if(StaticLocationClass.m_CurLoc != null){

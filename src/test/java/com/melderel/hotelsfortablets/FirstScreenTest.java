@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -21,6 +24,7 @@ import android.widget.RadioButton;
 
 import com.garridex.hotelsfortablets.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,12 @@ public class FirstScreenTest {
 		screen = controller.get();
 		locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		idle();
+	}
+
+	/** Ends the screen, as leaving the app does, so that no timeout of this test outlives it. */
+	@After
+	public void close() {
+		controller.pause().stop().destroy();
 	}
 
 	static void idle() {
@@ -80,7 +91,7 @@ public class FirstScreenTest {
 
 	static String alertTitle() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && dialog.isShowing() ? shadowOf(dialog).getTitle().toString() : null;
+		return dialog != null && dialog.isShowing() ? String.valueOf(shadowOf(dialog).getTitle()) : null;
 	}
 
 	String text(int id) {
@@ -204,5 +215,72 @@ public class FirstScreenTest {
 		controller.saveInstanceState(state);
 		screen = Robolectric.buildActivity(FirstScreen.class).setup(state).get();
 		assertEquals("Lisbon", city().getText().toString());
+	}
+
+	/** Near-me with location off, OK to the location settings, location on, and back in the app. */
+	void locateAfterSettings(Location cachedGpsFix) {
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		screen.findViewById(R.id.Button02).performClick();
+		idle();
+		AlertDialog enable = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Enable \"Location sources\" in the settings menu", alertTitle());
+		enable.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, cachedGpsFix);
+		controller.pause().resume();
+		idle();
+	}
+
+	/** The "waiting for GPS" progress, asserted showing. */
+	Dialog waitingForGps() {
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		assertEquals(text(R.string.waiting_gps_info), shadowOf((AlertDialog) progress).getMessage().toString());
+		return progress;
+	}
+
+	@Test
+	public void backFromSettingsACachedGpsFixOpensTheNearMeResults() {
+		locateAfterSettings(fix(LocationManager.GPS_PROVIDER, 52.25, 4.5));
+		results(shadowOf(screen).getNextStartedActivity(), "latitude=52.25&longitude=4.5&radius=10");
+	}
+
+	@Test
+	public void backFromSettingsAGpsFixEndsTheWait() {
+		locateAfterSettings(null);
+		Dialog progress = waitingForGps();
+		locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 48.5, 2.25));
+		idle();
+		assertEquals(48.5, StaticLocationClass.m_CurLoc.getLatitude(), 0);
+		assertFalse(progress.isShowing());
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void cancellingTheWaitStopsTheUpdates() {
+		locateAfterSettings(null);
+		waitingForGps().cancel();
+		idle();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void noGpsFixInTenSecondsOffersTheMobileNetwork() throws InterruptedException {
+		locateAfterSettings(null);
+		waitingForGps();
+		for (int i = 0; i < 150 && !text(R.string.gps_not_find).equals(alertTitle()); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertEquals(text(R.string.gps_not_find), alertTitle());
+		locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 41.5, 12.5));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		results(shadowOf(screen).getNextStartedActivity(), "latitude=41.5&longitude=12.5&radius=10");
 	}
 }
