@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.garridex.hotelsfortablets.R;
@@ -77,8 +76,8 @@ public class FirstScreenTest {
 		return screen.findViewById(R.id.linear).getSourceLayoutResId();
 	}
 
-	int scrollOf(int id) {
-		return screen.findViewById(id).getScrollY();
+	int formScroll() {
+		return screen.findViewById(R.id.linear).getScrollY();
 	}
 
 	/** Types into the city field, presses search and returns the intent it started, if any. */
@@ -109,14 +108,13 @@ public class FirstScreenTest {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Asserts the intent opens the results screen with a URL holding each part, and returns it. */
-	static String results(Intent intent, String... parts) {
+	/** Asserts the intent opens the results screen with a URL holding each part. */
+	static void results(Intent intent, String... parts) {
 		assertEquals(WebViewDemo.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1.0", intent.getStringExtra("VERSION_NAME"));
 		String url = intent.getStringExtra("WEB_STR");
 		for (String part : parts)
 			assertTrue(url, url.contains(part));
-		return url;
 	}
 
 	@Test
@@ -162,11 +160,11 @@ public class FirstScreenTest {
 		int height = screen.findViewById(R.id.LinearLayout05).getHeight();
 		assertTrue(height > 0);
 		city().performClick();
-		assertEquals((int) (height * 4.5), scrollOf(R.id.linear));
+		assertEquals((int) (height * 4.5), formScroll());
 		assertTrue(FirstScreen.edit_flag);
 
 		pressBack();
-		assertEquals(0, scrollOf(R.id.linear));
+		assertEquals(0, formScroll());
 		assertFalse(FirstScreen.edit_flag);
 		assertFalse(screen.isFinishing());
 
@@ -186,7 +184,7 @@ public class FirstScreenTest {
 		city().onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertSame(city(), told[0]);
 		assertEquals("Oslo", text[0]);
-		assertEquals(0, scrollOf(R.id.linear));
+		assertEquals(0, formScroll());
 	}
 
 	@Test
@@ -199,7 +197,7 @@ public class FirstScreenTest {
 		int height = screen.findViewById(R.id.LinearLayout06).getHeight();
 		assertTrue(height > 0);
 		city().performClick();
-		assertEquals(height, scrollOf(R.id.linear));
+		assertEquals(height, formScroll());
 		assertTrue(FirstScreen.edit_flag);
 
 		RuntimeEnvironment.setQualifiers("+port");
