@@ -23,6 +23,8 @@ import android.widget.RadioButton;
 
 import com.garridex.hotelsfortablets.R;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,14 @@ public class FirstScreenTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until what the app's own threads post has shown, or 15 seconds pass. */
+	static void idleUntil(BooleanSupplier shown) throws InterruptedException {
+		for (int i = 0; i < 150 && !shown.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
 	}
 
 	MyText city() {
@@ -271,10 +281,7 @@ public class FirstScreenTest {
 	public void noGpsFixInTenSecondsOffersTheMobileNetwork() throws InterruptedException {
 		locateAfterSettings(null);
 		waitingForGps();
-		for (int i = 0; i < 150 && !text(R.string.gps_not_find).equals(alertTitle()); i++) {
-			Thread.sleep(100);
-			idle();
-		}
+		idleUntil(() -> text(R.string.gps_not_find).equals(alertTitle()));
 		assertEquals(text(R.string.gps_not_find), alertTitle());
 		locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 41.5, 12.5));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

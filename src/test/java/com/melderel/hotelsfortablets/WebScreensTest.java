@@ -40,14 +40,11 @@ public class WebScreensTest {
 
 	/** Waits for the progress that the web client posts from its own thread. */
 	static Dialog progressShown() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			FirstScreenTest.idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog instanceof ProgressDialog && dialog.isShowing())
-				return dialog;
-			Thread.sleep(20);
-		}
-		throw new AssertionError("no progress shown");
+		FirstScreenTest.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ProgressDialog && dialog.isShowing());
+		return dialog;
 	}
 
 	/** Plays the page's part for a web screen that was handed url, and checks what it shows. */
