@@ -167,14 +167,14 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 			{
 				Log.i("FirstScreen", "onKeyDown() else called");
 				// Back while scrolled undoes the edit scroll on the layout for the current
-				// orientation, then lets the default handling run.
+				// orientation and keeps the screen open.
 				edit_flag = false;
 				main_layout.scrollTo(0,0);
 				if(!display_mode)
 				gap_layout.scrollTo(0,0);
 				else
 					port_movelayout.scrollTo(0,0);
-				
+				return true;
 			}
 		    }
 		
@@ -314,6 +314,9 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
       r2_val = r2.getId();
       
       r1.setChecked(true);
+      // The listener is not attached yet, so the flags are set back to destination mode here.
+      isLocationEnabled = true;
+      isHotelNameEnabled = false;
       
       mRadioGroup = (RadioGroup) findViewById(R.id.RadioGroup01);
       
@@ -444,8 +447,8 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 				if(lmgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
 				 location = lmgr	.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-					// Without a fix nothing happens. With one, the URL asks for radius 10 ordered
-					// by distance.
+					// Without a fix it locates as after the settings. With one, the URL asks for
+					// radius 10 ordered by distance.
 					if (location != null) {
 					gpsavail =false;
 					String preparedUrl = "http://www.booking.com/searchresults.html?aid=YOUR_AFFILIATE_ID&latitude="+location.getLatitude()+"&longitude="+location.getLongitude()+"&radius=10&order=distance&label=AmktVierDrieGPS";
@@ -453,6 +456,8 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 					startWebActivity();
 					
 			} 
+					else
+						LocationMgrWrapper();
 		}
 			else{
 				showErrorMsg();
@@ -686,9 +691,15 @@ MyLog.i("Calling",
 		MyLog.i("onLocationChanged:", "------------------------------------------------");
 		
 		// This handles a single fix: it is stored and geocoded in the background, the progress
-		// dialog is closed, and further updates are stopped.
+		// dialog is closed, and further updates are stopped. A fix that ends a wait, with no fix
+		// stored yet, also opens the near-me search.
+		boolean waiting = StaticLocationClass.m_CurLoc == null;
 		StaticLocationClass.m_CurLoc = newLocation;
 		getLocationData(StaticLocationClass.m_CurLoc);
+		if(waiting){
+			prepareWebString = getUrl();
+			startWebActivity();
+		}
 		
 		FirstScreen.this.dismissDialog();
 		

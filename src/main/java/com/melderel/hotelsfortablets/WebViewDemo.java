@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -22,6 +23,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -122,7 +124,9 @@ public class WebViewDemo extends Activity {
 
 		webView1.setWebChromeClient(myClient);
 		webView1.setWebViewClient(webClient);
-		webView1.addJavascriptInterface(new MyJavaScriptInterface(this),
+		// Before Android 4.2 a page could reach every method of the bridge, so it is added from 4.2 on.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView1.addJavascriptInterface(new MyJavaScriptInterface(this),
 					"HTMLOUT");
 		Bundle extras = getIntent().getExtras();
 		show_url = extras.getString(WEBSTR);
@@ -153,6 +157,7 @@ public class WebViewDemo extends Activity {
 				webClient = new MyWebClient();
 				webView1.setWebViewClient(webClient);
 				webView1.setScrollBarStyle(33);
+				show_url = getIntent().getExtras().getString(WEBSTR);
 				webView1.loadUrl(show_url);
 			}
 	}
@@ -356,8 +361,8 @@ public class WebViewDemo extends Activity {
 
 			MyLog.i("WEB_VIEW_DEMO", "CALLED onPageFinished()!!!");
 			MyLog.i("WEB_VIEW_DEMO", "GOING TO DISMISS THE PROGRESSBAR!!!");
-			webView1.loadUrl("javascript:document.getElementById('nearme').style.display =");
-			webView1.loadUrl("javascript:document.getElementById('or').style.display =");
+			webView1.loadUrl("javascript:document.getElementById('nearme').style.display = 'none'");
+			webView1.loadUrl("javascript:document.getElementById('or').style.display = 'none'");
 			 setProgressBarIndeterminateVisibility(false);
 
 			if (m_prgisShowing) {
@@ -379,6 +384,7 @@ public class WebViewDemo extends Activity {
 			mContext = c;
 		}
 
+		@JavascriptInterface
 		public void showToast(String toast) {
 			Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 		}
@@ -387,7 +393,7 @@ public class WebViewDemo extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		MyLog.i("WEB_VIEW_DEMO", "-----------ON onSaveInstanceState()----------------");
-		m_prgisShowing = true;
+		super.onSaveInstanceState(outState);
 
 	}
 

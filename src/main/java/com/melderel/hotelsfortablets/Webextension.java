@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -22,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -125,8 +127,10 @@ public class Webextension extends Activity {
 
 			mWebView.setWebChromeClient(myClient);
 			mWebView.setWebViewClient(webClient);
-			mWebView.addJavascriptInterface(new MyJavaScriptInterface(this),
-					"HTMLOUT");
+			// Before Android 4.2 a page could reach every method of the bridge, so it is added from 4.2 on.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+				mWebView.addJavascriptInterface(new MyJavaScriptInterface(this),
+						"HTMLOUT");
 			Bundle extras = getIntent().getExtras();
 			show_url = extras.getString("WEB_URL");
 			versionNameVal=extras.getString("VERSION_NAME");
@@ -154,6 +158,7 @@ public class Webextension extends Activity {
 			mWebView.setWebViewClient(webClient);
 			mWebView.setScrollBarStyle(33);
 			webSettings.setLoadWithOverviewMode(true);
+			show_url = getIntent().getExtras().getString("WEB_URL");
 			mWebView.loadUrl(show_url);
 		}
 	}
@@ -214,8 +219,8 @@ public class Webextension extends Activity {
 			super.onPageFinished(view, url);
 			MyLog.i("WEB_VIEW_EXTENSION", "CALLED onPageFinished()!!!");
 			MyLog.i("WEB_VIEW_EXTENSION", "GOING TO DISMISS THE PROGRESSBAR!!!");
-			mWebView.loadUrl("javascript:document.getElementById('nearme').style.display =");
-			mWebView.loadUrl("javascript:document.getElementById('or').style.display =");
+			mWebView.loadUrl("javascript:document.getElementById('nearme').style.display = 'none'");
+			mWebView.loadUrl("javascript:document.getElementById('or').style.display = 'none'");
 
 			setProgressBarIndeterminateVisibility(false);
 			if(m_prgisShowing)
@@ -340,7 +345,7 @@ public class Webextension extends Activity {
 
 			MyLog.i("WEB_VIEW_EXTENSION","-----------ON onSaveInstanceState()----------------");
 
-			m_prgisShowing = true;
+			super.onSaveInstanceState(outState);
 		}
 
 		@Override
@@ -387,6 +392,7 @@ public class Webextension extends Activity {
 			    } 
 
 			    /** Show a toast from the web page */ 
+			    @JavascriptInterface
 			    public void showToast(String toast) { 
 			        Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show(); 
 			    } 

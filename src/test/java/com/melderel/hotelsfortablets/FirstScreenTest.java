@@ -163,6 +163,14 @@ public class FirstScreenTest {
 		locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 40.5, -74.25));
 		screen.findViewById(R.id.Button02).performClick();
 		results(shadowOf(screen).getNextStartedActivity(), "latitude=40.5&longitude=-74.25&radius=10&order=distance");
+
+		// With no cached fix it waits for one.
+		locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		screen.findViewById(R.id.Button02).performClick();
+		waitingForGps();
+		locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 48.5, 2.25));
+		idle();
+		results(shadowOf(screen).getNextStartedActivity(), "latitude=48.5&longitude=2.25&radius=10");
 	}
 
 	@Test
@@ -199,11 +207,12 @@ public class FirstScreenTest {
 
 	@Test
 	public void rotationBindsTheNewLayout() {
+		screen.findViewById(R.id.RadioButton02).performClick();
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		assertSame(screen, controller.get());
 		assertEquals(R.layout.scrolling_firstscreen3, layoutShown());
-		results(search("Paris"), "ss=Paris&");
+		results(search("Paris"), "ss=Paris&si=ci");
 		int height = screen.findViewById(R.id.LinearLayout06).getHeight();
 		assertTrue(height > 0);
 		city().performClick();

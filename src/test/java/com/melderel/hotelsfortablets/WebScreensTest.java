@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +51,8 @@ public class WebScreensTest {
 	}
 
 	/** Plays the page's part for a web screen that was handed url, and checks what it shows. */
-	static void checkPage(Activity screen, String url) throws Exception {
+	static void checkPage(ActivityController<? extends Activity> controller, String url) throws Exception {
+		Activity screen = controller.get();
 		WebView web = screen.findViewById(R.id.webview);
 		ShadowWebView page = shadowOf(web);
 		assertEquals(url, page.getLastLoadedUrl());
@@ -58,6 +62,14 @@ public class WebScreensTest {
 		assertEquals(screen.getString(R.string.just_moment), shadowOf((AlertDialog) progress).getMessage().toString());
 		page.getWebViewClient().onPageFinished(web, url);
 		assertFalse(progress.isShowing());
+		assertEquals("javascript:document.getElementById('or').style.display = 'none'", page.getLastLoadedUrl());
+
+		// Recreated from its saved state, as after the process was killed, it loads the page again.
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		assertTrue(state.containsKey("android:viewHierarchyState"));
+		Activity again = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(state).get();
+		assertEquals(url, shadowOf((WebView) again.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		boolean[] confirmed = new boolean[1];
 		JsResult result = new JsResult(r -> confirmed[0] = r.getResult());
@@ -68,9 +80,11 @@ public class WebScreensTest {
 		FirstScreenTest.idle();
 		assertTrue(confirmed[0]);
 
-		// The page calls the bridge by reflection, as WebView does.
+		// The page calls the bridge by reflection, as WebView does, and from Android 4.2 only annotated methods.
 		Object bridge = page.getJavascriptInterface("HTMLOUT");
-		bridge.getClass().getDeclaredMethod("showToast", String.class).invoke(bridge, "Saved");
+		java.lang.reflect.Method showToast = bridge.getClass().getDeclaredMethod("showToast", String.class);
+		assertTrue(showToast.isAnnotationPresent(JavascriptInterface.class));
+		showToast.invoke(bridge, "Saved");
 		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 
 		page.pushEntryToHistory(url);
@@ -88,7 +102,7 @@ public class WebScreensTest {
 	@Test
 	public void resultsScreenShowsTheSearchedUrl() throws Exception {
 		Intent intent = resultsIntent();
-		checkPage(Robolectric.buildActivity(WebViewDemo.class, intent).setup().get(),
+		checkPage(Robolectric.buildActivity(WebViewDemo.class, intent).setup(),
 				intent.getStringExtra("WEB_STR"));
 
 		WebViewDemo other = Robolectric.buildActivity(WebViewDemo.class, intent).setup().get();
@@ -104,6 +118,6 @@ public class WebScreensTest {
 		Intent link = shadowOf(results).getNextStartedActivity();
 		assertEquals(Webextension.class.getName(), link.getComponent().getClassName());
 		assertEquals(LINK, link.getStringExtra("WEB_URL"));
-		checkPage(Robolectric.buildActivity(Webextension.class, link).setup().get(), LINK);
+		checkPage(Robolectric.buildActivity(Webextension.class, link).setup(), LINK);
 	}
 }
