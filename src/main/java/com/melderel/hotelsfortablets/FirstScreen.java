@@ -55,15 +55,15 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 	 */
 	public static boolean edit_flag = false;
 	
-	public static  boolean display_mode = false;
+	public static  boolean portrait_mode = false;
 	
 	public static LinearLayout main_layout,gap_layout,port_movelayout;
 	               
-	static ProgressDialog mDialog2 = null;
+	static ProgressDialog mProgressDialog = null;
     EditText input;
     private final String KEY = "CITY_VALUE";
     
-    private boolean isLocationEnabled = true;
+    private boolean isDestinationEnabled = true;
     private boolean isHotelNameEnabled = false;
     private boolean isLocationSettingsEnabled = false;
     
@@ -84,7 +84,7 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
     
     private RadioGroup mRadioGroup;
     
-    private int r1_val = -1, r2_val = -1;
+    private int destinationRadioId = -1, hotelRadioId = -1;
     
     private final int DIALOG_DESTI_NO_MESSAGE = 999;
     
@@ -170,7 +170,7 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 				// orientation and keeps the screen open.
 				edit_flag = false;
 				main_layout.scrollTo(0,0);
-				if(!display_mode)
+				if(!portrait_mode)
 				gap_layout.scrollTo(0,0);
 				else
 					port_movelayout.scrollTo(0,0);
@@ -194,16 +194,16 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
                 , WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 	    
-	    // display_mode is true in portrait. It is static, so every instance shares it.
+	    // portrait_mode is static, so every instance shares it.
 	    if(getResources().getConfiguration().orientation == getResources().getConfiguration().ORIENTATION_PORTRAIT)
 	    {
-	    	display_mode = true;
+	    	portrait_mode = true;
 	    	
 	    }
 	    
 	    else
 	    {
-	    	display_mode = false;
+	    	portrait_mode = false;
 	    }
 	    
 	    setContentView(R.layout.scrolling_firstscreen2);
@@ -244,15 +244,15 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 		
         mRadioGroup = (RadioGroup) findViewById(R.id.RadioGroup01);
         
-        r1 = (RadioButton) findViewById(R.id.RadioButton01);
-        r2 = (RadioButton) findViewById(R.id.RadioButton02);
+        destinationRadio = (RadioButton) findViewById(R.id.RadioButton01);
+        hotelRadio = (RadioButton) findViewById(R.id.RadioButton02);
         
-        r1_val = r1.getId();
-        r2_val = r2.getId();
+        destinationRadioId = destinationRadio.getId();
+        hotelRadioId = hotelRadio.getId();
         
         // The button is checked before the listener is attached, so this first selection does not
-        // call onCheckedChanged and the flags keep their location-mode defaults.
-        r1.setChecked(true);
+        // call onCheckedChanged and the flags keep their destination-mode defaults.
+        destinationRadio.setChecked(true);
         
         mRadioGroup.setOnCheckedChangeListener(this);
         
@@ -262,8 +262,8 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
         Button searchbydesorname = (Button) findViewById(R.id.searchbydesorname);
         
         
-        searchnearme.setOnClickListener(mbtnListDisplay);
-        searchbydesorname.setOnClickListener(searchbtnListDisplay);
+        searchnearme.setOnClickListener(searchNearMeListener);
+        searchbydesorname.setOnClickListener(searchByDesOrNameListener);
         
         
 	} 
@@ -280,12 +280,12 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
         
         if(getResources().getConfiguration().orientation == getResources().getConfiguration().ORIENTATION_PORTRAIT)
 	    {
-	    	display_mode = true;
+	    	portrait_mode = true;
 	    }
 	    
 	    else
 	    {
-	    	display_mode = false;
+	    	portrait_mode = false;
 	    }
         // The new layout replaces the views, so the layout references, radio buttons and listeners
         // are fetched and bound again.
@@ -306,16 +306,16 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
         city=(MyText)findViewById(R.id.text_cityName);
 		city.setOnClickListener(edit_listener );
 
-      r1 = (RadioButton) findViewById(R.id.RadioButton01);
-      r2 = (RadioButton) findViewById(R.id.RadioButton02);
+      destinationRadio = (RadioButton) findViewById(R.id.RadioButton01);
+      hotelRadio = (RadioButton) findViewById(R.id.RadioButton02);
       
       
-      r1_val = r1.getId();
-      r2_val = r2.getId();
+      destinationRadioId = destinationRadio.getId();
+      hotelRadioId = hotelRadio.getId();
       
-      r1.setChecked(true);
+      destinationRadio.setChecked(true);
       // The listener is not attached yet, so the flags are set back to destination mode here.
-      isLocationEnabled = true;
+      isDestinationEnabled = true;
       isHotelNameEnabled = false;
       
       mRadioGroup = (RadioGroup) findViewById(R.id.RadioGroup01);
@@ -328,8 +328,8 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
       Button searchbydesorname = (Button) findViewById(R.id.searchbydesorname);
       
       
-      searchnearme.setOnClickListener(mbtnListDisplay);
-      searchbydesorname.setOnClickListener(searchbtnListDisplay);
+      searchnearme.setOnClickListener(searchNearMeListener);
+      searchbydesorname.setOnClickListener(searchByDesOrNameListener);
   }
   
 	
@@ -354,9 +354,9 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 		
 		public void onClick(View v)
 		{
-			Log.i("EditText", "****************hello this is edittext click***********"+display_mode);
+			Log.i("EditText", "****************hello this is edittext click***********"+portrait_mode);
 			
-			if(display_mode)
+			if(portrait_mode)
 			{
 				
 				// In portrait the main layout scrolls up by 4.5 heights of LinearLayout05, e.g. a
@@ -381,11 +381,11 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 		}
 	
 	};
-	private OnClickListener searchbtnListDisplay = new OnClickListener() {
+	private OnClickListener searchByDesOrNameListener = new OnClickListener() {
 
 		public void onClick(View v) {
 			
-			if(isLocationEnabled){
+			if(isDestinationEnabled){
 				
 				city_val = city.getText().toString().trim();
 				// The text is trimmed first, so input made only of spaces counts as empty and
@@ -426,7 +426,7 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 		}
 	};
 	
-	private OnClickListener mbtnListDisplay = new OnClickListener() {
+	private OnClickListener searchNearMeListener = new OnClickListener() {
 		
 		public void onClick(View v) { 
 			
@@ -575,14 +575,14 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 		break;
 		case 1000:
 	        	// Kept in a static field so the static dismissDialog can close it.
-	        	mDialog2 = new ProgressDialog(this); 
+	        	mProgressDialog = new ProgressDialog(this); 
 	        	CharSequence items = getString(R.string.waiting_gps_info);
-	            mDialog2.setMessage(items);   
-	            mDialog2.setIndeterminate(true);
-	            mDialog2.setCancelable(true);
-	            mDialog2.setOnCancelListener(this);
+	            mProgressDialog.setMessage(items);   
+	            mProgressDialog.setIndeterminate(true);
+	            mProgressDialog.setCancelable(true);
+	            mProgressDialog.setOnCancelListener(this);
 	            MyLog.i("WEB_VIEW_DEMO", "SHOWING PROGRESS BAR!!!");
-	            dialog = mDialog2;
+	            dialog = mProgressDialog;
 		break;
 		default:
 			dialog = null;
@@ -593,7 +593,7 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
      return dialog;
 }
 	
-	private RadioButton r1,r2;
+	private RadioButton destinationRadio,hotelRadio;
 	Handler 		locHandler 	= 	new Handler();
 	Runnable locRunnable = new Runnable() {
 		
@@ -881,8 +881,8 @@ MyLog.i("Calling",
 		
 		 // Static, so it can be called without an instance. The flag is cleared whether or not a
 		 // dialog was open.
-		 if(m_prgisShowing && mDialog2 != null)
-			mDialog2.dismiss();
+		 if(m_prgisShowing && mProgressDialog != null)
+			mProgressDialog.dismiss();
 	
 		m_prgisShowing = false;
 	}
@@ -899,16 +899,16 @@ MyLog.i("Calling",
 		MyLog.i("FirstScreen", "clicked on radio button "+checkedId);
 		
 		// Ids other than the two buttons leave the mode flags unchanged.
-		if(r2_val == checkedId)
+		if(hotelRadioId == checkedId)
 		{
 			city.setHint(R.string.hotel_hint);
 			isHotelNameEnabled = true;
-			isLocationEnabled = false;
+			isDestinationEnabled = false;
 		}
-		else if(r1_val == checkedId)
+		else if(destinationRadioId == checkedId)
 		{
 			city.setHint(R.string.des_hint);
-			isLocationEnabled = true;
+			isDestinationEnabled = true;
 			isHotelNameEnabled = false;
 		}
 		
@@ -932,7 +932,7 @@ MyLog.i("Calling",
 				if(lProviders != null)
 					lProviders.clear();
 				 m_prgisShowing = false;
-				 mDialog2 = null;
+				 mProgressDialog = null;
 				 
 				
 					city.setText("");

@@ -29,7 +29,7 @@ public class MyText extends EditText{
 	            if(FirstScreen.edit_flag)
 	            {
 	            	FirstScreen.main_layout.scrollTo(0, 0);
-	       			if(!FirstScreen.display_mode)
+	       			if(!FirstScreen.portrait_mode)
 	       				FirstScreen.gap_layout.scrollTo(0, 0);
 	       			else
 	       				FirstScreen.port_movelayout.scrollTo(0,0); 

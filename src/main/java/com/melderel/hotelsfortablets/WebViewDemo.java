@@ -41,7 +41,7 @@ public class WebViewDemo extends Activity {
 	ActionBar bar;
 	private View mActionBarView;
 	private WebView webView1;
-	ProgressDialog mDialog2;
+	ProgressDialog mProgressDialog;
 	WebSettings webSettings;
 	MyWebClient webClient;
 	MyChromeClient myClient;
@@ -50,7 +50,7 @@ public class WebViewDemo extends Activity {
 	String VERSION_NAME = "VERSION_NAME";
 	boolean m_prgisShowing = false;
 	String show_url = "";
-	boolean orientation = false;
+	boolean landscape = false;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -82,10 +82,10 @@ public class WebViewDemo extends Activity {
 		Log.i("WEBVIEWDEMO1111111111111111111111111111111","*************************oncreate**************");
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-			orientation = true;
+			landscape = true;
 		} else {
 
-			orientation = false;
+			landscape = false;
 		}
 	
 		bar = getActionBar();
@@ -212,7 +212,7 @@ public class WebViewDemo extends Activity {
 
 		m_prgisShowing = true;
 		showDialog(1000);
-		mDialog2.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
+		mProgressDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
 
 	}
@@ -220,17 +220,17 @@ public class WebViewDemo extends Activity {
 	public void dismissDialog() {
 		if (m_prgisShowing) {
 			MyLog.i("WEB_DEMO_VIEW", "DISMISSING PROGRESSBAR!!!");
-			mDialog2.dismiss();
+			mProgressDialog.dismiss();
 		}
 		m_prgisShowing = false;
 	}
 
-	Thread theadToKill = null;
+	Thread threadToKill = null;
 
 	public void stopThread() {
-		if (theadToKill != null) {
-			theadToKill.interrupt();
-			theadToKill = null;
+		if (threadToKill != null) {
+			threadToKill.interrupt();
+			threadToKill = null;
 		}
 	}
 
@@ -241,13 +241,13 @@ public class WebViewDemo extends Activity {
 		switch (id) {
 
 		case 1000:
-			mDialog2 = new ProgressDialog(this);
+			mProgressDialog = new ProgressDialog(this);
 			CharSequence items = getString(R.string.just_moment);
-			mDialog2.setMessage(items);
-			mDialog2.setIndeterminate(true);
-			mDialog2.setCancelable(true);
+			mProgressDialog.setMessage(items);
+			mProgressDialog.setIndeterminate(true);
+			mProgressDialog.setCancelable(true);
 			MyLog.i("WEB_VIEW_DEMO", "SHOWING PROGRESS BAR!!!");
-			dialog = mDialog2;
+			dialog = mProgressDialog;
 			break;
 
 		default:
@@ -307,7 +307,7 @@ public class WebViewDemo extends Activity {
 				        @Override
 				        public void run() {
 				            try {
-				            	theadToKill = Thread.currentThread();
+				            	threadToKill = Thread.currentThread();
 				            	 MyLog.i("Thread sleeps ","for 10 seconds!!!");
 				                Thread.sleep((long)(10*1000));
 				                 MyLog.i("Thread slept for "," 10 seconds:(");

@@ -53,13 +53,13 @@ public class Webextension extends Activity {
 	MyWebClient webClient;
 	String show_url = "";
 	private WebView mWebView;
-	boolean orientation=false;
+	boolean landscape=false;
 	final String WEBSTR = "WEB_STR";
 	protected float ORIG_APP_W=600f;
 	protected float ORIG_APP_H=1004f;
 	ActionBar bar;
 	private View mActionBarView;
-	Thread  theadToKill=null;
+	Thread  threadToKill=null;
 	final String WEB_URL = "WEB_URL";
 
 	public Webextension() {
@@ -75,7 +75,7 @@ public class Webextension extends Activity {
 
 		if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
 		{
-			orientation=true;
+			landscape=true;
 		}
 		bar=getActionBar(); 
 		bar.setDisplayShowHomeEnabled(true); 
@@ -189,7 +189,7 @@ public class Webextension extends Activity {
 				@Override
 				public void run() {
 					try {
-						theadToKill=Thread.currentThread();
+						threadToKill=Thread.currentThread();
 						MyLog.i("Thread sleeps ", "for 10 seconds!!!");
 						Thread.sleep(10000);
 						MyLog.i("Thread slept for ", " 10 seconds:(");
@@ -237,18 +237,18 @@ public class Webextension extends Activity {
 		MyLog.i("WEB_VIEW_EXTENSION", "onKeyDown() called!!!");
 
 		boolean edit_flag = FirstScreen.edit_flag;
-		int h,w;
-		int h1,w1;
+		int w,h;
+		int w1,h1;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
 			MyLog.i("WEB_VIEW_EXTENSION", "BACK button clicked");
 			MyLog.i("WEB_VIEW_EXTENSION ->", " canGoBack() is true");
-			h1=mWebView.getWidth();
-			w1=mWebView.getHeight();
-			System.out.println("HHHHHHHHHHHHHHHHHHHHHHH"+h1+w1);
+			w1=mWebView.getWidth();
+			h1=mWebView.getHeight();
+			System.out.println("HHHHHHHHHHHHHHHHHHHHHHH"+w1+h1);
 			mWebView.goBack();
-			h=mWebView.getWidth();
-			w=mWebView.getHeight();
-			System.out.println("HHHHHHHHHHHHHHHHHHHHHHH"+h+w);
+			w=mWebView.getWidth();
+			h=mWebView.getHeight();
+			System.out.println("HHHHHHHHHHHHHHHHHHHHHHH"+w+h);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -296,7 +296,7 @@ public class Webextension extends Activity {
 	{
 		m_prgisShowing=true;
 		showDialog(1000);
-		mDialog2.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		mProgressDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 	}
 
 	public void dismissDialog() {
@@ -304,20 +304,20 @@ public class Webextension extends Activity {
 		if(m_prgisShowing)
 		{
 			MyLog.i("WEB_VIEW_EXTENSION", "DISMISSING PROGRESSBAR!!!");
-			mDialog2.dismiss();
+			mProgressDialog.dismiss();
 		}
 		m_prgisShowing=false;
 	}
 
 	public void stopThread() {
-		if(theadToKill!=null){
-		theadToKill.interrupt();
-		theadToKill=null;
+		if(threadToKill!=null){
+		threadToKill.interrupt();
+		threadToKill=null;
 		}
 	}
 
 	// Progress bar
-	ProgressDialog mDialog2;
+	ProgressDialog mProgressDialog;
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -327,13 +327,13 @@ public class Webextension extends Activity {
 		switch (id) {
 
 		case PROGRESS_DIALOG:
-			mDialog2 = new ProgressDialog(this);
+			mProgressDialog = new ProgressDialog(this);
 			String message = getString(R.string.just_moment);
-			mDialog2.setMessage(message);
-			mDialog2.setIndeterminate(true);
-			mDialog2.setCancelable(true);
+			mProgressDialog.setMessage(message);
+			mProgressDialog.setIndeterminate(true);
+			mProgressDialog.setCancelable(true);
 			MyLog.i("WEB_VIEW_EXTENSION", "SHOWING PROGRESS BAR!!!");
-			pdDialog = mDialog2;
+			pdDialog = mProgressDialog;
 			break;
 
 		}

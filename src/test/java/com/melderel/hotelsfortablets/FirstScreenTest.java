@@ -49,7 +49,7 @@ public class FirstScreenTest {
 		StaticLocationClass.m_CurLoc = null;
 		FirstScreen.edit_flag = false;
 		FirstScreen.lmgr = null;
-		FirstScreen.mDialog2 = null;
+		FirstScreen.mProgressDialog = null;
 		FirstScreen.m_prgisShowing = false;
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -132,7 +132,7 @@ public class FirstScreenTest {
 		assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(R.layout.scrolling_firstscreen2, layoutShown());
 		assertTrue(((RadioButton) screen.findViewById(R.id.RadioButton01)).isChecked());
-		assertTrue(FirstScreen.display_mode);
+		assertTrue(FirstScreen.portrait_mode);
 	}
 
 	@Test
