@@ -195,7 +195,7 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
                 , WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 	    
 	    // portrait_mode is static, so every instance shares it.
-	    if(getResources().getConfiguration().orientation == getResources().getConfiguration().ORIENTATION_PORTRAIT)
+	    if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 	    {
 	    	portrait_mode = true;
 	    	
@@ -278,7 +278,7 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 		
         Log.i("ONCONFIG","*************onconfigchanges*****************");
         
-        if(getResources().getConfiguration().orientation == getResources().getConfiguration().ORIENTATION_PORTRAIT)
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 	    {
 	    	portrait_mode = true;
 	    }
@@ -469,10 +469,8 @@ public class FirstScreen extends Activity implements OnCheckedChangeListener, Lo
 		
 		private String getUrl() {
 			
-            String preparedUrl = null;
-        		// Callers must check that m_CurLoc is non-null before calling.
-        		preparedUrl = "http://www.booking.com/searchresults.html?aid=YOUR_AFFILIATE_ID&latitude="+StaticLocationClass.m_CurLoc.getLatitude()+"&longitude="+StaticLocationClass.m_CurLoc.getLongitude()+"&radius=10&order=distance&label=AmktVierDrieGPS";
-    		return preparedUrl;
+    		// Callers must check that m_CurLoc is non-null before calling.
+    		return "http://www.booking.com/searchresults.html?aid=YOUR_AFFILIATE_ID&latitude="+StaticLocationClass.m_CurLoc.getLatitude()+"&longitude="+StaticLocationClass.m_CurLoc.getLongitude()+"&radius=10&order=distance&label=AmktVierDrieGPS";
     	}
 
         public void startWebActivity(){

@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -55,7 +54,6 @@ public class WebViewDemo extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		MyLog.i("WEB_VIEW_DEMO", "onKeyDown() called!!!");
-		boolean mainButton = FirstScreen.edit_flag;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& webView1.canGoBack()) {
 			MyLog.i("WEB_VIEW_DEMO", "BACK button clicked");
@@ -97,13 +95,6 @@ public class WebViewDemo extends Activity {
 		versionName = (TextView) findViewById(R.id.txt_version);
 	if (icicle == null) {
 			MyLog.i("WEB_VIEW_DEMO ->", " bundle is null!!!");
-			WindowManager w = (WindowManager) getSystemService(WINDOW_SERVICE);
-			Display d = w.getDefaultDisplay();
-			int screenWidth = d.getWidth();
-			int screenHeight = d.getHeight();
-			float target = 0;
-			target = (float) screenWidth;
-			double c = Math.ceil((target / ORIG_APP_W) * 100f);
 			webSettings = webView1.getSettings();
 			webSettings.setSavePassword(false);
 			webSettings.setSaveFormData(true);
@@ -309,7 +300,7 @@ public class WebViewDemo extends Activity {
 				            try {
 				            	threadToKill = Thread.currentThread();
 				            	 MyLog.i("Thread sleeps ","for 10 seconds!!!");
-				                Thread.sleep((long)(10*1000));
+				                Thread.sleep(10*1000);
 				                 MyLog.i("Thread slept for "," 10 seconds:(");
 				                 dismissDialog();
 				            }

@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -88,15 +87,6 @@ public class Webextension extends Activity {
 		if (icicle == null) {
 			
 			MyLog.i("WEB_VIEW_EXTENSION ->", " bundle is null!!!");
-
-			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-			Display display = wm.getDefaultDisplay();
-			int sWidth=display.getWidth();
-			int sHeight=display.getHeight();
-
-			double initial_scale=0;
-			initial_scale=(sWidth/ORIG_APP_W)*100;
-			initial_scale=Math.ceil(initial_scale);
 
 			webSettings = mWebView.getSettings();
 			webSettings.setSavePassword(false);
@@ -236,7 +226,6 @@ public class Webextension extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		MyLog.i("WEB_VIEW_EXTENSION", "onKeyDown() called!!!");
 
-		boolean edit_flag = FirstScreen.edit_flag;
 		int w,h;
 		int w1,h1;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
