@@ -66,9 +66,6 @@ public class WebViewDemo extends Activity {
 
 	final String WEBSTR = "WEB_STR";
 
-	protected float ORIG_APP_W = 768f;
-	protected float ORIG_APP_H = 1004f;
-
 	final String WEB_URL = "WEB_URL";
 	
 

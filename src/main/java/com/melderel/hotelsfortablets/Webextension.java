@@ -54,8 +54,6 @@ public class Webextension extends Activity {
 	private WebView mWebView;
 	boolean landscape=false;
 	final String WEBSTR = "WEB_STR";
-	protected float ORIG_APP_W=600f;
-	protected float ORIG_APP_H=1004f;
 	ActionBar bar;
 	private View mActionBarView;
 	Thread  threadToKill=null;
